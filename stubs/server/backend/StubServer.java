@@ -42,6 +42,7 @@ public class StubServer {
         Configuration config = new Configuration();
         config.setHostname(uri.getHost());
         config.setPort(uri.getPort());
+        config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
         for (String event : new String[]{"talker-get", "request", "freeRequest"}) {
             on(event, (client, request) -> { });

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sample.voiceaicloud.activities.MainActivity;
 import com.sample.voiceaicloud.custom.Constants;
+import com.sample.voiceaicloud.custom.RecyclerViewItem;
 import com.sample.voiceaicloud.util.SQLiteManager;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
-// Runs the app against the stub backend; statics are reset here, as each test is a fresh start.
+// Each test is a fresh start of the app against the stub backend, so the app's statics are reset here.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
@@ -43,8 +44,6 @@ public abstract class AppTest {
         Constants.darkTheme = false;
         Constants.userId = "user1";
         Constants.userType = "";
-        Constants.fcmSequence = null;
-        Constants.state = 0;
         Constants.cluster = 0;
     }
 
@@ -63,19 +62,23 @@ public abstract class AppTest {
     public static void store(String... ids) {
         for (String id : ids) {
             Map<String, Object> e = StubServer.events.get(id);
-            db().insertGuide((String) e.get("admin"), id, "", "", "stored " + e.get("title"), "", "", "", "", "", "");
+            db().insertGuide((String) e.get("admin"), id, "", "", (String) e.get("title"), "", "", "", "", "", "");
         }
     }
 
-    // Starts MainActivity and waits until the start's replies are in.
+    public static RecyclerViewItem guide(String id) {
+        return db().selectGuide().stream().filter(g -> g.getRoomid().equals(id)).findFirst().orElse(null);
+    }
+
+    // Starts MainActivity and lets the replies to its start arrive.
     public MainActivity start() {
         Constants.approval = "";
         started.add(Robolectric.buildActivity(MainActivity.class).setup());
         await(() -> !Constants.approval.isEmpty());
-        settle();
         return started.get(started.size() - 1).get();
     }
 
+    // Waits for the condition, then a little more for the replies that follow it.
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             settle(10);
@@ -83,9 +86,6 @@ public abstract class AppTest {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");
         }
-    }
-
-    public static void settle() {
         settle(300);
     }
 
@@ -98,26 +98,30 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // A list's rows as the adapter binds them: "title state".
     public static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
         List<RecyclerView.ViewHolder> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            rows.add(holder);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(list.getAdapter().createViewHolder(list, 0));
+            list.getAdapter().bindViewHolder(rows.get(i), i);
         }
         return rows;
     }
 
+    // Each row as it reads: "title state".
     public static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (RecyclerView.ViewHolder row : rows(list)) {
-            texts.add((text(row, R.id.item_title) + " " + text(row, R.id.item_state)).trim());
+            TextView title = row.itemView.findViewById(R.id.item_title);
+            TextView state = row.itemView.findViewById(R.id.item_state);
+            texts.add((title.getText() + " " + state.getText()).trim());
         }
         return texts;
     }
 
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    // Taps a row and waits for the backend's answer.
+    public static void tap(RecyclerView list, int row) {
+        int asked = StubServer.received("broadcast-isstart").size();
+        rows(list).get(row).itemView.performClick();
+        await(() -> StubServer.received("broadcast-isstart").size() > asked);
     }
 }

@@ -1,6 +1,7 @@
 package com.sample.voiceaicloud.util;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.sample.voiceaicloud.R;
@@ -13,12 +14,14 @@ public class BackPressCloseHandler {
         this.activity = activity;
     }
 
+    // A second press within 2 seconds of the first finishes the activity.
     public void onBackPressed() {
-        if (backKeyPressedTime != 0 && System.currentTimeMillis() <= backKeyPressedTime + 2000) {
+        long now = SystemClock.elapsedRealtime();
+        if (backKeyPressedTime != 0 && now - backKeyPressedTime <= 2000) {
             activity.finish();
             return;
         }
-        backKeyPressedTime = System.currentTimeMillis();
+        backKeyPressedTime = now;
         Toast.makeText(activity, R.string.toast_back, Toast.LENGTH_SHORT).show();
     }
 }
