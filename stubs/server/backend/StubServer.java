@@ -11,7 +11,6 @@ import com.sample.voiceaicloud.custom.Constants;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,24 +52,12 @@ public class StubServer {
                 events.values().stream().filter(e -> String.valueOf(e.get("broadcast")).contains("onair"))
                         .map(e -> Map.of("id", e.get("id"))).toList())));
         on("approval", (client, request) -> client.sendEvent("approval", data.get("approval")));
-        on("getNotice", (client, request) -> {
-            List<Map<String, Object>> notices = new ArrayList<>();
-            for (Map<String, Object> notice : (List<Map<String, Object>>) data.get("notices")) {
-                if (notice.get("os").equals(request.get("os")) && notice.get("lang").equals(request.get("lang"))) {
-                    notices.add(Map.of("path", new File(DIR + notice.get("file")).toURI().toString()));
-                }
-            }
-            client.sendEvent("getNotice", notices);
-        });
+        on("getNotice", (client, request) -> client.sendEvent("getNotice", ((List<Map<String, Object>>) data.get("notices"))
+                .stream().filter(n -> n.get("os").equals(request.get("os")) && n.get("lang").equals(request.get("lang")))
+                .map(n -> Map.of("path", new File(DIR + n.get("file")).toURI().toString())).toList()));
         on("subscribe", (client, request) -> sendInfo(client, (String) request.get("link")));
         on("requestEvent", (client, request) -> sendInfo(client, (String) request.get("roomid")));
-        on("broadcast-isstart", (client, request) -> {
-            String id = (String) request.get("id");
-            Map<String, Object> reply = events.containsKey(id) ? info(id) : new HashMap<>(Map.of("broadcast", "undefined"));
-            reply.put("link", id);
-            reply.put("roomid", id);
-            client.sendEvent("broadcast-isstart", reply);
-        });
+        on("broadcast-isstart", (client, request) -> client.sendEvent("broadcast-isstart", info((String) request.get("id"))));
         on("create-event", (client, request) -> {
             request.put("id", request.get("roomid"));
             request.put("broadcast", "off");
@@ -87,8 +74,9 @@ public class StubServer {
     }
 
     private static Map<String, Object> info(String id) {
-        Map<String, Object> info = new HashMap<>(events.get(id));
+        Map<String, Object> info = new HashMap<>(events.getOrDefault(id, Map.of("broadcast", "undefined")));
         info.put("roomid", id);
+        info.put("link", id);
         return info;
     }
 

@@ -1,8 +1,10 @@
 package com.sample.voiceaicloud;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,27 +31,25 @@ import java.util.function.BooleanSupplier;
 
 import backend.StubServer;
 
-// Each test is a fresh start of the app against the stub backend, so the app's statics are reset here.
+// Each test is a fresh start of the app against the stub backend: the app's statics are reset.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
-    public void reset() throws Exception {
+    public void reset() throws IOException {
         StubServer.start();
-        Field instance = SQLiteManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(SQLiteManager.class, "instance", null);
         MainActivity.recommendedList.clear();
         Constants.main = "live";
         Constants.darkTheme = false;
         Constants.userId = "user1";
         Constants.userType = "";
-        Constants.cluster = 0;
     }
 
     @After
     public void stop() {
+        db().close();
         for (ActivityController<MainActivity> controller : started) {
             controller.pause().stop().destroy();
         }
@@ -58,7 +59,6 @@ public abstract class AppTest {
         return SQLiteManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    // Stores the stub's events as guides, as an earlier info-result would have.
     public static void store(String... ids) {
         for (String id : ids) {
             Map<String, Object> e = StubServer.events.get(id);
@@ -78,18 +78,16 @@ public abstract class AppTest {
         return started.get(started.size() - 1).get();
     }
 
-    // Waits for the condition, then a little more for the replies that follow it.
+    // Waits for the condition, then for the replies that follow it.
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            settle(10);
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            idle(10);
         }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-        settle(300);
+        idle(300);
     }
 
-    private static void settle(long millis) {
+    private static void idle(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
@@ -98,30 +96,27 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
-        List<RecyclerView.ViewHolder> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.getAdapter().createViewHolder(list, 0));
-            list.getAdapter().bindViewHolder(rows.get(i), i);
-        }
-        return rows;
+    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
     }
 
     // Each row as it reads: "title state".
     public static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
-        for (RecyclerView.ViewHolder row : rows(list)) {
-            TextView title = row.itemView.findViewById(R.id.item_title);
-            TextView state = row.itemView.findViewById(R.id.item_state);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i).itemView;
+            TextView title = row.findViewById(R.id.item_title);
+            TextView state = row.findViewById(R.id.item_state);
             texts.add((title.getText() + " " + state.getText()).trim());
         }
         return texts;
     }
 
-    // Taps a row and waits for the backend's answer.
-    public static void tap(RecyclerView list, int row) {
+    public static void tap(RecyclerView list, int position) {
         int asked = StubServer.received("broadcast-isstart").size();
-        rows(list).get(row).itemView.performClick();
+        row(list, position).itemView.performClick();
         await(() -> StubServer.received("broadcast-isstart").size() > asked);
     }
 }

@@ -21,27 +21,21 @@ public class AddDataActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_data);
 
         findViewById(R.id.add_save).setOnClickListener(v -> {
-            String title = text(R.id.add_title);
-            if (title.isEmpty()) {
+            if (text(R.id.add_title).isEmpty()) {
                 Toast.makeText(this, R.string.toast_add_title, Toast.LENGTH_SHORT).show();
                 return;
             }
-            String roomid = UUID.randomUUID().toString();
-            String location = text(R.id.add_location);
-            String date = text(R.id.add_date);
-            String description = text(R.id.add_description);
-            String contact = text(R.id.add_contact);
-            SQLiteManager.getInstance(this).insertGuide(Constants.userId, roomid, location, date, title, description,
-                    contact, "", "", "", "");
-            SocketConnection.getInstance().emit("create-event", new JsonObj()
+            JsonObj event = new JsonObj()
                     .push("admin", Constants.userId)
-                    .push("roomid", roomid)
-                    .push("location", location)
-                    .push("date", date)
-                    .push("title", title)
-                    .push("description", description)
-                    .push("contact", contact)
-                    .get());
+                    .push("roomid", UUID.randomUUID().toString())
+                    .push("location", text(R.id.add_location))
+                    .push("date", text(R.id.add_date))
+                    .push("title", text(R.id.add_title))
+                    .push("description", text(R.id.add_description))
+                    .push("contact", text(R.id.add_contact));
+            SQLiteManager.getInstance(this).insertGuide(event.pop("admin"), event.pop("roomid"), event.pop("location"),
+                    event.pop("date"), event.pop("title"), event.pop("description"), event.pop("contact"), "", "", "", "");
+            SocketConnection.getInstance().emit("create-event", event.get());
             setResult(RESULT_OK);
             finish();
         });

@@ -1,22 +1,16 @@
 package com.sample.voiceaicloud.custom;
 
 public class RecyclerViewItem {
-    private final String admin, roomid, location, date, title, description, contact, nickname, event_img, owner_img, type;
+    private final String admin, roomid, date, title, nickname;
     private String broadcast = "off";
 
     public RecyclerViewItem(String admin, String roomid, String location, String date, String title, String description,
                             String contact, String nickname, String event_img, String owner_img, String type) {
         this.admin = admin;
         this.roomid = roomid;
-        this.location = location;
         this.date = date;
         this.title = title;
-        this.description = description;
-        this.contact = contact;
         this.nickname = nickname;
-        this.event_img = event_img;
-        this.owner_img = owner_img;
-        this.type = type;
     }
 
     public String getAdmin() {

@@ -15,7 +15,7 @@ import com.sample.voiceaicloud.custom.Constants;
 
 public class WebviewService extends Service {
     private static final String CHANNEL_ID = "webview";
-    WebView webView;
+    private WebView webView;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -24,7 +24,6 @@ public class WebviewService extends Service {
                     new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }
         startForeground(1, new NotificationCompat.Builder(this, CHANNEL_ID)
-                .setContentTitle(getString(R.string.app_name))
                 .setContentText(intent.getStringExtra("inputExtra"))
                 .setSmallIcon(R.drawable.logo)
                 .build());

@@ -14,7 +14,6 @@ public class BackPressCloseHandler {
         this.activity = activity;
     }
 
-    // A second press within 2 seconds of the first finishes the activity.
     public void onBackPressed() {
         long now = SystemClock.elapsedRealtime();
         if (backKeyPressedTime != 0 && now - backKeyPressedTime <= 2000) {

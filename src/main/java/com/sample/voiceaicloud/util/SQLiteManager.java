@@ -1,6 +1,5 @@
 package com.sample.voiceaicloud.util;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -12,7 +11,8 @@ import com.sample.voiceaicloud.custom.RecyclerViewItem;
 import java.util.ArrayList;
 
 public class SQLiteManager extends SQLiteOpenHelper {
-    private static final String FIELDS = "location date title description contact nickname event_img";
+    private static final String FIELDS =
+            "location = ?, date = ?, title = ?, description = ?, contact = ?, nickname = ?, event_img = ?, ";
     private static SQLiteManager instance;
 
     private SQLiteManager(Context context) {
@@ -28,27 +28,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE guide (admin TEXT, roomid TEXT UNIQUE, location TEXT, date TEXT, title TEXT, "
-                + "description TEXT, contact TEXT, nickname TEXT, event_img TEXT, owner_img TEXT, type TEXT, "
-                + "broadcast TEXT DEFAULT 'off')");
-        db.execSQL("CREATE TABLE block (id TEXT PRIMARY KEY)");
+        db.execSQL("CREATE TABLE guide (admin, roomid UNIQUE, location, date, title, description, contact, nickname, "
+                + "event_img, owner_img, type, broadcast DEFAULT 'off')");
+        db.execSQL("CREATE TABLE block (id PRIMARY KEY)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    private static ContentValues values(String keys, String... values) {
-        ContentValues contentValues = new ContentValues();
-        String[] names = keys.split(" ");
-        for (int i = 0; i < names.length; i++) {
-            contentValues.put(names[i], values[i]);
-        }
-        return contentValues;
-    }
-
-    private void update(String roomid, ContentValues contentValues) {
-        getWritableDatabase().update("guide", contentValues, "roomid = ?", new String[]{roomid});
     }
 
     public ArrayList<RecyclerViewItem> selectGuide() {
@@ -75,23 +61,24 @@ public class SQLiteManager extends SQLiteOpenHelper {
 
     public void insertGuide(String admin, String roomid, String location, String date, String title, String description,
                             String contact, String nickname, String event_img, String owner_img, String type) {
-        getWritableDatabase().insert("guide", null, values("admin roomid " + FIELDS + " owner_img type",
-                admin, roomid, location, date, title, description, contact, nickname, event_img, owner_img, type));
+        getWritableDatabase().execSQL("INSERT INTO guide VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 'off')",
+                new Object[]{admin, roomid, location, date, title, description, contact, nickname, event_img, owner_img, type});
     }
 
     public void updateGuide(String roomid, String location, String date, String title, String description, String contact,
                             String nickname, String event_img, String owner_img, String type) {
-        update(roomid, values(FIELDS + " owner_img type",
-                location, date, title, description, contact, nickname, event_img, owner_img, type));
+        getWritableDatabase().execSQL("UPDATE guide SET " + FIELDS + "owner_img = ?, type = ? WHERE roomid = ?",
+                new Object[]{location, date, title, description, contact, nickname, event_img, owner_img, type, roomid});
     }
 
     public void updateliveGuide(String roomid, String location, String date, String title, String description,
                                 String contact, String nickname, String event_img, String type) {
-        update(roomid, values(FIELDS + " type", location, date, title, description, contact, nickname, event_img, type));
+        getWritableDatabase().execSQL("UPDATE guide SET " + FIELDS + "type = ? WHERE roomid = ?",
+                new Object[]{location, date, title, description, contact, nickname, event_img, type, roomid});
     }
 
     public void closeGuide(String roomid) {
-        update(roomid, values("broadcast", "closed"));
+        getWritableDatabase().execSQL("UPDATE guide SET broadcast = 'closed' WHERE roomid = ?", new Object[]{roomid});
     }
 
     public void deleteGuide(String roomid) {

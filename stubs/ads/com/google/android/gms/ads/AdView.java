@@ -3,7 +3,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -16,8 +15,7 @@ public class AdView extends FrameLayout {
         removeAllViews();
         TextView placeholder = new TextView(getContext());
         placeholder.setText("Ad");
-        placeholder.setGravity(Gravity.CENTER);
         placeholder.setBackgroundColor(0xFFE0E0E0);
-        addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(placeholder);
     }
 }
