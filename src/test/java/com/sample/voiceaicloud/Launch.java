@@ -26,8 +26,12 @@ public class Launch extends AppTest {
             }
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            System.out.println(dialog.isShowing() ? "Dialog: " + dialog.getClass().getSimpleName() : "");
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + dialog.getClass().getSimpleName());
+            }
         }
-        System.out.println(ShadowToast.shownToastCount() > 0 ? "Toast: " + ShadowToast.getTextOfLatestToast() : "");
+        if (ShadowToast.shownToastCount() > 0) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 }

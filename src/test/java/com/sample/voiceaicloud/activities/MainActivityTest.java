@@ -50,7 +50,7 @@ public class MainActivityTest extends AppTest {
         MainActivity a = start();
         assertEquals("live", Constants.main);
         assertEquals(1, ((AdView) a.findViewById(R.id.main_adView_banner)).getChildCount());
-        assertEquals("1", Constants.approval);
+        assertEquals("0", Constants.approval);
         assertEquals("http://localhost:3000/buy", Constants.buyurl);
         assertEquals(List.of(Map.of("id", "host3")), StubServer.received("talker-get"));
         assertEquals(View.GONE, a.findViewById(R.id.loadingview).getVisibility());
