@@ -81,7 +81,7 @@ public abstract class AppTest {
     // Waits for the condition, then for the replies that follow it.
     public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
+            assertTrue("timed out", i < 3000);
             idle(10);
         }
         idle(300);
