@@ -410,7 +410,6 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        SocketConnection.getInstance().emit("get-onair-list");
         SocketConnection.getInstance().once("return-onair-list", args -> {
             runOnUiThread(() -> {
                 try {
@@ -433,6 +432,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
         });
+        SocketConnection.getInstance().emit("get-onair-list");
         SocketConnection.getInstance().on("live-state", args -> {
             runOnUiThread(() -> {
                 JsonObj json = new JsonObj((JSONObject) args[0]);
@@ -578,7 +578,6 @@ public class MainActivity extends AppCompatActivity {
         JsonObj jsonObj = new JsonObj()
                 .push("os","aos")
                 .push("lang",getString(R.string.language));
-        SocketConnection.getInstance().emit("getNotice",jsonObj.get());
         SocketConnection.getInstance().once("getNotice", args -> {
             runOnUiThread(() -> {
                 JSONArray array = (JSONArray) args[0];
@@ -603,6 +602,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         });
+        SocketConnection.getInstance().emit("getNotice",jsonObj.get());
 
         getbroadcast();
     }
@@ -611,7 +611,6 @@ public class MainActivity extends AppCompatActivity {
      * not blocked. A JSONException on any element drops the remaining elements and the refresh.
      */
     private void getPublicEvents() {
-        SocketConnection.getInstance().emit("getPublicEvents");
         SocketConnection.getInstance().once("getPublicEvents", args -> {
             runOnUiThread(() -> {
                 boolean checkGuide, checkBlock;
@@ -641,13 +640,13 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         });
+        SocketConnection.getInstance().emit("getPublicEvents");
     }
     /**
      * Stores the server's "pass" value as Constants.approval and its "link" value as
      * Constants.buyurl.
      */
     private void getTrial() {
-        SocketConnection.getInstance().emit("approval");
         SocketConnection.getInstance().once("approval", args -> {
             runOnUiThread(() -> {
                 JsonObj jsonObjs = new JsonObj((JSONObject)args[0]);
@@ -657,6 +656,7 @@ public class MainActivity extends AppCompatActivity {
                 Constants.approval = approval;
             });
         });
+        SocketConnection.getInstance().emit("approval");
     }
 
     @Override
