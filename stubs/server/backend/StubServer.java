@@ -26,7 +26,6 @@ public class StubServer {
     public static final Map<String, Map<String, Object>> events = new LinkedHashMap<>();
     public static final Map<String, List<Map<String, Object>>> requests = new ConcurrentHashMap<>();
 
-    // (Re)loads the data and forgets the recorded requests; the server starts once.
     public static synchronized void start() throws IOException {
         data = new ObjectMapper().readValue(new File(DIR + "data.json"), Map.class);
         events.clear();
@@ -90,7 +89,6 @@ public class StubServer {
         return requests.getOrDefault(event, List.of());
     }
 
-    // What the backend does when an event starts or stops broadcasting, or is deleted.
     public static void setBroadcast(String id, String broadcast) {
         events.get(id).put("broadcast", broadcast);
         server.getBroadcastOperations().sendEvent("live-state", Map.of("id", id, "broadcast", broadcast));

@@ -40,7 +40,6 @@ public abstract class AppTest {
     public void reset() throws IOException {
         StubServer.start();
         ReflectionHelpers.setStaticField(SQLiteManager.class, "instance", null);
-        MainActivity.recommendedList.clear();
         Constants.main = "live";
         Constants.darkTheme = false;
         Constants.userId = "user1";
@@ -70,7 +69,6 @@ public abstract class AppTest {
         return db().selectGuide().stream().filter(g -> g.getRoomid().equals(id)).findFirst().orElse(null);
     }
 
-    // Starts MainActivity and lets the replies to its start arrive.
     public MainActivity start() {
         Constants.approval = "";
         started.add(Robolectric.buildActivity(MainActivity.class).setup());
@@ -78,7 +76,6 @@ public abstract class AppTest {
         return started.get(started.size() - 1).get();
     }
 
-    // Waits for the condition, then for the replies that follow it.
     public static void await(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("timed out", i < 3000);
@@ -102,7 +99,6 @@ public abstract class AppTest {
         return holder;
     }
 
-    // Each row as it reads: "title state".
     public static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

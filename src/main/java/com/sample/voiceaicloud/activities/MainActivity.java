@@ -60,9 +60,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private final ArrayList<String> onairList = new ArrayList<String>();
     private final ArrayList<String> notice = new ArrayList<String>();
+    private String fcmSequence;
     private Button btn_create;
     /**
-     * Static, so it is shared by every MainActivity instance. getPublicEvents appends to it, and
+     * Static, so it is shared by every MainActivity instance. getPublicEvents refills it, and
      * the small list shows it in live mode.
      */
     public static ArrayList<RecyclerViewItem> recommendedList = new ArrayList<RecyclerViewItem>();
@@ -220,6 +221,7 @@ public class MainActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
                 main_lc_help.setVisibility(View.VISIBLE);
             } else {
+                recyclerView.setVisibility(View.VISIBLE);
                 main_lc_help.setVisibility(View.GONE);
             }
                 btn_create.setVisibility(View.VISIBLE);
@@ -276,6 +278,7 @@ public class MainActivity extends AppCompatActivity {
                 recyclerView_small.setVisibility(View.GONE);
                 main_lc_help.setVisibility(View.VISIBLE);
             } else {
+                recyclerView_small.setVisibility(View.VISIBLE);
                 main_lc_help.setVisibility(View.GONE);
             }
         }
@@ -321,6 +324,9 @@ public class MainActivity extends AppCompatActivity {
         SocketConnection.getInstance().on("broadcast-isstart", args -> {
             runOnUiThread(() -> {
                 JsonObj json = new JsonObj((JSONObject) args[0]);
+                // The reply about a notification's event is not a refresh reply.
+                int state = Constants.state;
+                if (json.pop("link").equals(fcmSequence)) { state = 0; fcmSequence = null; }
                 switch (json.pop("broadcast")) {
                     case "full":
                         Toast.makeText(this, getString(R.string.toast_main_evFull), Toast.LENGTH_SHORT).show();
@@ -329,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
                     // outside refresh mode.
                     case "closed":
                         SQLiteManager.getInstance(MainActivity.this).closeGuide(json.pop("link"));
-                        if (Constants.state != 1) Toast.makeText(this, getString(R.string.toast_main_evExpired), Toast.LENGTH_SHORT).show();
+                        if (state != 1) Toast.makeText(this, getString(R.string.toast_main_evExpired), Toast.LENGTH_SHORT).show();
                         break;
                     // The event is unknown to the server, so the local guide is deleted.
                     case "undefined":
@@ -343,8 +349,7 @@ public class MainActivity extends AppCompatActivity {
                     // cluster_onair. Constants.cluster records which of the two applied.
                     default:
                         SocketConnection.getInstance().emit("requestEvent", json.get());
-                        if (Constants.state != 1) {
-                            SocketConnection.getInstance().emit("requestEvent", json.get());
+                        if (state != 1) {
                             if (json.pop("admin").equals(Constants.userId)) {
                                 if (Constants.userType.equals("admin")) {
                                     new CheckPermissions(this);
@@ -369,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Refresh-mode replies are keyed by "roomid". The "closed" case above closes by
                 // "link".
-                if (Constants.state == 1) {
+                if (state == 1) {
                     SQLiteManager.getInstance(MainActivity.this)
                             .updateliveGuide(json.pop("roomid"), json.pop("location"), json.pop("date"),
                                     json.pop("title"), json.pop("description"), json.pop("contact"),
@@ -567,7 +572,8 @@ public class MainActivity extends AppCompatActivity {
                     .get();
             SocketConnection.getInstance().emit("broadcast-isstart", jsonData);
         }
-        Constants.fcmSequence = "";
+        fcmSequence = Constants.fcmSequence;
+        Constants.fcmSequence = null;
     }
     /**
      * Only notices whose path has no true flag in the "notice" preferences are queued for the
@@ -616,6 +622,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean checkGuide, checkBlock;
                 JSONArray array = (JSONArray) args[0];
                 try{
+                    recommendedList.clear();
                     for(int i=0; i< array.length(); i++){
                         JSONObject jsonObject = array.getJSONObject(i);
                         checkGuide = SQLiteManager.getInstance(MainActivity.this).checkGuide(jsonObject.getString("id"));

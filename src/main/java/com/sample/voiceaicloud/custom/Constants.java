@@ -7,7 +7,6 @@ public class Constants {
     public static String live = "off";
     public static boolean darkTheme = false;
     public static String ads = "0";
-    // Set by the link and notification parts of the app.
     public static String fbDynamicLink = null;
     public static String fbDynamiccredit = null;
     public static String fcmSequence = null;

@@ -55,6 +55,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(List.of(Map.of("id", "host3")), StubServer.received("talker-get"));
         assertEquals(View.GONE, a.findViewById(R.id.loadingview).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_lc_help).getVisibility());
+        store("off1");
+        a.onResume();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_recyclerView2).getVisibility());
     }
 
     @Test
@@ -62,9 +65,11 @@ public class MainActivityTest extends AppTest {
         store("onair1", "off1", "mine1", "public1");
         db().getWritableDatabase().execSQL("INSERT INTO block VALUES ('public2')");
         MainActivity a = start();
+        List<String> small = List.of("Book club", "Open mic", "Poetry");
         assertEquals(List.of("Morning talk On air"), texts(a.findViewById(R.id.main_recyclerView)));
-        assertEquals(List.of("Book club", "Open mic", "Poetry"), texts(a.findViewById(R.id.main_recyclerView2)));
+        assertEquals(small, texts(a.findViewById(R.id.main_recyclerView2)));
         assertEquals(View.GONE, a.findViewById(R.id.main_lc_help).getVisibility());
+        assertEquals(small, texts(start().findViewById(R.id.main_recyclerView2)));
     }
 
     @Test
@@ -100,6 +105,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(0, texts(large).size());
         assertEquals("No events of yours yet", ((TextView) a.findViewById(R.id.main_tv_help)).getText());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_lc_help).getVisibility());
+        Constants.userId = "user1";
+        a.onResume();
+        assertEquals(View.VISIBLE, large.getVisibility());
     }
 
     @Test
@@ -116,11 +124,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void notificationAsksAboutItsEvent() {
-        Constants.fcmSequence = "full1";
-        start();
-        assertEquals("", Constants.fcmSequence);
-        assertTrue(StubServer.received("broadcast-isstart").contains(Map.of("id", "full1")));
+    public void notificationJoinsItsEvent() {
+        Constants.fcmSequence = "onair1";
+        MainActivity a = start();
+        assertNull(Constants.fcmSequence);
+        assertEquals("onair1", shadowOf(a).getNextStartedService().getStringExtra("roomid"));
     }
 
     @Test
