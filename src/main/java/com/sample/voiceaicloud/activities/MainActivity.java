@@ -135,7 +135,6 @@ public class MainActivity extends AppCompatActivity {
 
         loadingview = findViewById(R.id.loadingview);
         loadingview_plane = findViewById(R.id.lottieView);
-        loadingview_plane = findViewById(R.id.lottieView);
         loadingview_tv = findViewById(R.id.loadingview_tv);
 
         // The banner ad loads only when Constants.ads is "0"; any other value hides it.
