@@ -128,9 +128,8 @@ public class MainActivity extends AppCompatActivity {
     private void setads() {
         // In dark theme the top logo is tinted white.
         if (Constants.darkTheme) {
-            ImageView go = findViewById(R.id.main_top_logo);
-            ColorStateList csl = ColorStateList.valueOf(Color.parseColor("#FFFFFF"));
-            go.setImageTintList(csl);
+            ImageView logo = findViewById(R.id.main_top_logo);
+            logo.setImageTintList(ColorStateList.valueOf(Color.WHITE));
         }
 
         loadingview = findViewById(R.id.loadingview);
