@@ -82,10 +82,8 @@ public class MainActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.main_recyclerView);
         recyclerView_small = findViewById(R.id.main_recyclerView2);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView_small.setLayoutManager(linearLayoutManager2);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView_small.setLayoutManager(new LinearLayoutManager(this));
         main_banner_title1 = findViewById(R.id.event_main_1);
         main_banner_title2 = findViewById(R.id.event_main_2);
         main_banner_1 = findViewById(R.id.live_event_banner);
@@ -140,8 +138,7 @@ public class MainActivity extends AppCompatActivity {
         if (Constants.ads.equals("0")) {
             AdView adView = findViewById(R.id.main_adView_banner);
             adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             AdView adView = findViewById(R.id.main_adView_banner);
             adView.setVisibility(View.GONE);
@@ -424,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                         // With org.json, getString on a JSON null returns the text "null", so ids
                         // the server sent as null are skipped here.
                         if (!id.equals("null")) {
-                            onairList.add(jsonObject.getString("id"));
+                            onairList.add(id);
                         }
                     }
                     refreshRecyclerView();
